@@ -1,0 +1,86 @@
+package QuareVio.moduli;
+
+import java.awt.Graphics;
+
+public class Sklopka extends Modul {
+	
+	private boolean stanje;
+	private boolean promjena = false;
+	
+	int gornjiLijeviX;
+	int gornjiLijeviY;
+	int width;
+
+	/* ---------------------------------- 
+	 * ulaz/izlaz
+	 * ---------------------------------- 
+	 * */
+	@Override
+	public int brojPinova() { return 1; }
+
+	@Override
+	public boolean ulazniModul() { return true; }
+	
+	@Override
+	public boolean pokupiVrijednost(int pin) {
+
+		return stanje;
+	}
+
+	@Override
+	public void postaviVrijednost(boolean vrijednost, int pin) {
+		return;
+	}
+
+	@Override
+	public void resetirajModul() {
+		
+		stanje = false;
+	}
+	
+	/* ---------------------------------- 
+	 * @iscrtajSe
+	 * ---------------------------------- 
+	 */
+	@Override
+	public void iscrtajSe(int x, int y1, int y2, Graphics g) {
+		
+		gornjiLijeviX = x;
+		gornjiLijeviY = y1 - (y2-y1)/2;
+		width = y2-y1;
+		
+		if (promjena) {
+			g.copyArea(gornjiLijeviX+2*width+1, gornjiLijeviY, width, width, -2*width, 0);
+			promjena = false;
+		}
+		
+		if (!stanje) {
+			
+			g.drawLine(x, y1, x+10, y1);
+			g.drawLine(x+20, y1, x+30, y1);
+			g.drawLine(x+10, y1, x+18, y1-5);
+			g.drawLine(x+30, y1-5, x+30, y1+5);
+			
+		} else {
+			
+			g.drawLine(x, y1, x+30, y1);
+			g.drawLine(x+30, y1-5, x+30, y1+5);
+		}
+	}
+
+	
+	/* ---------------------------------- 
+	 * @mouseClicked
+	 * ---------------------------------- 
+	 */
+	@Override
+	// slucaj gdje se dogodio klik misa na sklopku
+	public void mouseClicked(int mouseX, int mouseY) {
+		
+		if ( mouseX >= gornjiLijeviX && mouseX <= gornjiLijeviX+width && mouseY >= gornjiLijeviY && mouseY <= gornjiLijeviY+width ) {
+			
+			stanje = !stanje;
+			promjena = true;
+		}
+	}
+}
