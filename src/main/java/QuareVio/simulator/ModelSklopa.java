@@ -945,7 +945,7 @@ public class ModelSklopa {
                             SMReg[1] |= 0x01;
                         if (citajRijec(adresa2) < 0)
                             SMReg[1] |= 0x04;
-                        if (((broj - inW) & 0x00ff0000) != 0)
+                        if (((broj * inW) & 0x00ff0000) != 0)
                             SMReg[1] |= 0x02;
                         break;
                     }
@@ -961,7 +961,7 @@ public class ModelSklopa {
                             SMReg[1] |= 0x01;
                         if (citajRijec(adresa2) < 0)
                             SMReg[1] |= 0x04;
-                        if (((broj - inW) & 0x00ff0000) != 0)
+                        if (((broj / inW) & 0x00ff0000) != 0)
                             SMReg[1] |= 0x02;
                         break;
                     }
@@ -1082,7 +1082,7 @@ public class ModelSklopa {
                         byte znam2 = (byte) ((BCDzapis & 0x0f00) >> 8);
                         byte znam3 = (byte) ((BCDzapis & 0x00f0) >> 4);
                         byte znam4 = (byte) ((BCDzapis & 0x000f));
-                        if (znam1 >= 16 || znam2 >= 16 || znam3 >= 16 || znam4 >= 16)
+                        if (znam1 >= 10 || znam2 >= 10 || znam3 >= 10 || znam4 >= 10)
                             {
                             SMReg[1] |= 0x40;
                             return true;

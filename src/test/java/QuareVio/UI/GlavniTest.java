@@ -12,6 +12,7 @@ import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.Supplier;
 
 import javax.swing.AbstractButton;
@@ -65,12 +66,12 @@ public class GlavniTest
         });
     }
 
-    static void naEDT(Runnable r) throws Exception
+    public static void naEDT(Runnable r) throws Exception
     {
         SwingUtilities.invokeAndWait(r);
     }
 
-    static <T> T cekaj(Supplier<T> uvjet) throws Exception
+    public static <T> T cekaj(Supplier<T> uvjet) throws Exception
     {
         for (int i = 0; i < 200; i++) {
             T t = uvjet.get();
@@ -87,17 +88,20 @@ public class GlavniTest
         return w instanceof Frame ? ((Frame) w).getTitle() : w instanceof Dialog ? ((Dialog) w).getTitle() : "";
     }
 
-    static Window prozor(String naslov) throws Exception
+    static Window otvoren(String naslov)
     {
-        return cekaj(() -> {
-            for (Window w : Window.getWindows())
-                if (w.isShowing() && naslov(w).startsWith(naslov))
-                    return w;
-            return null;
-        });
+        for (Window w : Window.getWindows())
+            if (w.isShowing() && naslov(w).startsWith(naslov))
+                return w;
+        return null;
     }
 
-    static <T> T nadi(Component c, Class<T> klasa)
+    public static Window prozor(String naslov) throws Exception
+    {
+        return cekaj(() -> otvoren(naslov));
+    }
+
+    public static <T> T nadi(Component c, Class<T> klasa)
     {
         if (klasa.isInstance(c))
             return klasa.cast(c);
@@ -117,10 +121,15 @@ public class GlavniTest
         return f;
     }
 
-    // izbornik otvara JFileChooser; u njemu se bira datoteka kao da je korisnik kliknuo Open
+    // izbornik otvara JFileChooser; u njemu se bira datoteka kao da je korisnik kliknuo Open,
+    // a zatim se ceka kraj obrade (ili prozor s greskom)
     JFileChooser izaberi(JMenuItem stavka, File f) throws Exception
     {
-        SwingUtilities.invokeLater(stavka::doClick);
+        CountDownLatch kraj = new CountDownLatch(1);
+        SwingUtilities.invokeLater(() -> {
+            stavka.doClick();
+            kraj.countDown();
+        });
         JFileChooser fc = cekaj(() -> {
             for (Window w : Window.getWindows())
                 if (w.isShowing() && nadi(w, JFileChooser.class) != null)
@@ -131,7 +140,7 @@ public class GlavniTest
             fc.setSelectedFile(f);
             fc.approveSelection();
         });
-        naEDT(() -> {});
+        cekaj(() -> kraj.getCount() == 0 || otvoren("Greska") != null);
         return fc;
     }
 
