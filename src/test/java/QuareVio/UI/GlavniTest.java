@@ -8,6 +8,7 @@ import java.awt.Dialog;
 import java.awt.Dimension;
 import java.awt.Frame;
 import java.awt.Point;
+import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.io.File;
@@ -44,6 +45,7 @@ public class GlavniTest
     static final String KONFIGURACIJA = "0:INPUT:Sklopka Start\n1:INPUT:Tipka Reset\n"
         + "0:OUTPUT:ZarulaC Motor\n1:OUTPUT:ZarulaZ Alarm\n";
 
+    // X11 javlja promjene polozaja i velicine sa zakasnjenjem, pa se na njih ceka
     @Before
     public void otvori() throws Exception
     {
@@ -53,6 +55,7 @@ public class GlavniTest
             g.setLocation(50, 60);
             g.setVisible(true);
         });
+        cekaj(() -> g.getBounds().equals(new Rectangle(50, 60, 900, 700)));
     }
 
     @After
@@ -265,12 +268,11 @@ public class GlavniTest
         naEDT(g.jSimulacijaKpK::doClick);
         naEDT(g.jSimulacijaPokreni::doClick);
         Window kod = prozor("Deasembler"), memorija = prozor("Prikaz memorije");
-        assertEquals(new Point(0, 0), g.getLocation());
+        cekaj(() -> g.getLocation().equals(new Point(0, 0)));
         naEDT(g.tbZaustavi::doClick);
         assertFalse(kod.isDisplayable());
         assertFalse(memorija.isDisplayable());
-        assertEquals(new Point(50, 60), g.getLocation());
-        assertEquals(new Dimension(900, 700), g.getSize());
+        cekaj(() -> g.getBounds().equals(new Rectangle(50, 60, 900, 700)));
         assertFalse(g.izvrsavaSe);
     }
 
@@ -283,7 +285,7 @@ public class GlavniTest
         assertEquals(UIManager.getSystemLookAndFeelClassName(), UIManager.getLookAndFeel().getClass().getName());
         naEDT(g.jMetal::doClick);
         assertEquals("Metal", UIManager.getLookAndFeel().getID());
-        assertEquals(new Dimension(900, 700), g.getSize());
+        cekaj(() -> g.getSize().equals(new Dimension(900, 700)));
     }
 
     @Test
