@@ -134,10 +134,11 @@ public class GlavniTest
             kraj.countDown();
         });
         JFileChooser fc = cekaj(() -> {
+            JFileChooser nadjen = null;
             for (Window w : Window.getWindows())
-                if (w.isShowing() && nadi(w, JFileChooser.class) != null)
-                    return nadi(w, JFileChooser.class);
-            return null;
+                if (nadjen == null && w.isShowing())
+                    nadjen = nadi(w, JFileChooser.class);
+            return nadjen;
         });
         naEDT(() -> {
             fc.setSelectedFile(f);

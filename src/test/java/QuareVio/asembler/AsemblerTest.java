@@ -40,11 +40,11 @@ public class AsemblerTest
         return tekst;
     }
 
-    static String hex(byte[] kod, int duljina)
+    public static String hex(byte[] polje, int od, int duljina)
     {
         String s = "";
-        for (int i = 0; i < duljina; i++)
-            s += String.format("%02X", kod[i]);
+        for (int i = od; i < od + duljina; i++)
+            s += String.format("%02X", polje[i]);
         return s;
     }
 
@@ -69,7 +69,7 @@ public class AsemblerTest
             program += s[0] + "\n";
             ocekivano += s[1];
         }
-        assertEquals(ocekivano, hex(prevedi(program), ocekivano.length() / 2));
+        assertEquals(ocekivano, hex(prevedi(program), 0, ocekivano.length() / 2));
     }
 
     @Test

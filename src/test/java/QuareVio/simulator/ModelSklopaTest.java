@@ -41,10 +41,7 @@ public class ModelSklopaTest
 
     String V(int od, int duljina)
     {
-        String s = "";
-        for (int i = od; i < od + duljina; i++)
-            s += String.format("%02X", m.VReg[i]);
-        return s;
+        return AsemblerTest.hex(m.VReg, od, duljina);
     }
 
     @Test
