@@ -34,12 +34,10 @@ public class CitanjeModula
     */
   public boolean ucitajModule(String ulaznaDatoteka)
   {
-    try
+    try (BufferedReader in = new BufferedReader(new FileReader(ulaznaDatoteka)))
     {
       int  INPUT[ ]   = new int[16];
       int  OUTPUT[ ]  = new int[16];
-
-      BufferedReader in = new BufferedReader(new FileReader(ulaznaDatoteka));
 
       String redak = new String();
       while((redak = in.readLine()) != null)

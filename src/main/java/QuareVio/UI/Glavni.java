@@ -484,7 +484,7 @@ public class Glavni extends JFrame
     {
         if(jSimulacijaKpK.isSelected() == true) {
             //ako se pokusa uklj korak po korak
-            jSimulacijaSljed.setEnabled(true);
+            jSimulacijaSljed.setEnabled(izvrsavaSe);
             KorakPoKorak = true;
             tbKorakPoKorak.setIcon(new ImageIcon(getClass().getResource("img/korakpokorakDA.gif")));
             tbKorakPoKorak.setToolTipText("Izvrsavanje programa korak po korak: UKLJUCENO");

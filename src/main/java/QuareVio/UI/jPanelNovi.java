@@ -159,7 +159,9 @@ class jPanelNovi extends JPanel {
 
   public void crtajModule()
     {
-      crtajModule(getGraphics(), true);
+      Graphics g = getGraphics();
+      crtajModule(g, true);
+      g.dispose();
     }
 
 

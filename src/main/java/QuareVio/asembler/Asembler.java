@@ -37,10 +37,8 @@ public class Asembler {
 
       PrevodilacLinije prevodilacLinije = new PrevodilacLinije();
 
-      LineNumberReader ulaznaDatoteka;
-      try
+      try( LineNumberReader ulaznaDatoteka = new LineNumberReader( new FileReader( imeUlazneDatoteke)))
       {
-        ulaznaDatoteka = new LineNumberReader( new FileReader( imeUlazneDatoteke));
 
         while( ulaznaDatoteka.ready())
         {

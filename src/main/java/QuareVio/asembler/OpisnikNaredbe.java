@@ -224,9 +224,9 @@ public class OpisnikNaredbe {
 	    	generiraniKod[brojGeneriranihBajtova++]=(byte)((argument1.adresaUMemoriji >>8)|modifikatorAdrese1);
 			generiraniKod[brojGeneriranihBajtova++]=(byte)(argument1.adresaUMemoriji);
 			
-			if(argument2.vrijednost<0){
+			if(argument2.vrijednost<0 || argument2.vrijednost>255){
 					uspjesnoPreveo=false;
-					opisPogreske="Drugi argument mora biti pozitivan";
+					opisPogreske="Drugi argument mora biti u rasponu 0..255";
 					return;
 			}
 			

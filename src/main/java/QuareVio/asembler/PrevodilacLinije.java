@@ -81,7 +81,7 @@ public class PrevodilacLinije {
 		OpisnikArgumenta argument1=null,argument2=null;
 		
 		//rastavi liniju u pojmove
-		String mnemonik=st.nextToken();
+		String mnemonik=st.hasMoreTokens() ? st.nextToken() : "";
 		OpisnikNaredbe opisnikNaredbe=new OpisnikNaredbe(mnemonik,tablicaNaredbi,labele);
 		
 		if (!opisnikNaredbe.naredbaPostoji){

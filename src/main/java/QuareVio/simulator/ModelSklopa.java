@@ -140,7 +140,7 @@ public class ModelSklopa {
 
                 if (timerValue > 0x7fff) {
                     // zasicenje na najvecu vrijednost
-                    isCounting = false;
+                    pocetnoVrijeme = System.currentTimeMillis() - 0x7fff * 100L;
                     timerValue = 0x7fff;
                 }
             } else {
@@ -218,6 +218,7 @@ public class ModelSklopa {
                 vrhStoga--;
                 return polje[vrhStoga];
             } catch (ArrayIndexOutOfBoundsException e) {
+                vrhStoga = 0;
                 if (!upozorenjePrikazano) {
                     JOptionPane.showMessageDialog(
                         null,
@@ -784,9 +785,11 @@ public class ModelSklopa {
                         counteri[adresa - 0x200].stariVrhStoga2 =
                             interniStog.pop();
                         if (counteri[adresa - 0x200].stariVrhStoga1)
-                            counteri[adresa - 0x200].currentValue = 1;
+                            counteri[adresa - 0x200].currentValue = -1;
                         else
                             counteri[adresa - 0x200].currentValue = 0;
+                        if (counteri[adresa - 0x200].stariVrhStoga2)
+                            counteri[adresa - 0x200].currentValue++;
                         counteri[adresa - 0x200].presetValue = konstanta;
                     } else {
                         boolean reset = interniStog.pop();
@@ -905,7 +908,7 @@ public class ModelSklopa {
                         inB = citajBajt(adresa1);
                 }
             else if (arg1Konstanta)
-                inW = adresa1;
+                inW = (short) adresa1;
             else {
                 if ((adresa1 & 0x8000) == 0x8000)
                     inW = adresa1 & 0x7fff;
@@ -921,7 +924,7 @@ public class ModelSklopa {
                             SMReg[1] |= 0x01;
                         if (citajRijec(adresa2) < 0)
                             SMReg[1] |= 0x04;
-                        if (broj + inW > 65535)
+                        if (broj + inW != (short) (broj + inW))
                             SMReg[1] |= 0x02;
                         break;
                     }
@@ -933,7 +936,7 @@ public class ModelSklopa {
                             SMReg[1] |= 0x01;
                         if (citajRijec(adresa2) < 0)
                             SMReg[1] |= 0x04;
-                        if (((broj - inW) & 0x00ff0000) != 0)
+                        if (broj - inW != (short) (broj - inW))
                             SMReg[1] |= 0x02;
                         break;
                     }
@@ -945,7 +948,7 @@ public class ModelSklopa {
                             SMReg[1] |= 0x01;
                         if (citajRijec(adresa2) < 0)
                             SMReg[1] |= 0x04;
-                        if (((broj * inW) & 0x00ff0000) != 0)
+                        if (broj * inW != (short) (broj * inW))
                             SMReg[1] |= 0x02;
                         break;
                     }
@@ -961,7 +964,7 @@ public class ModelSklopa {
                             SMReg[1] |= 0x01;
                         if (citajRijec(adresa2) < 0)
                             SMReg[1] |= 0x04;
-                        if (((broj / inW) & 0x00ff0000) != 0)
+                        if (broj / inW != (short) (broj / inW))
                             SMReg[1] |= 0x02;
                         break;
                     }
@@ -1036,7 +1039,7 @@ public class ModelSklopa {
                         int broj = citajRijec(adresa);
                         pisiRijec(broj + 1, adresa);
                         broj += 1;
-                        if ((broj & 0xffff0000) > 0)
+                        if (broj != (short) broj)
                             SMReg[1] |= 0x02;
                         if (broj == 0)
                             SMReg[1] |= 0x01;
@@ -1049,7 +1052,7 @@ public class ModelSklopa {
                         int broj = citajRijec(adresa);
                         pisiRijec(broj - 1, adresa);
                         broj -= 1;
-                        if ((broj & 0xffff0000) > 0)
+                        if (broj != (short) broj)
                             SMReg[1] |= 0x02;
                         if (broj == 0)
                             SMReg[1] |= 0x01;

@@ -165,6 +165,7 @@ public class Simulator extends Thread {
 					int pins = ulazniModuli[i].brojPinova();
 					for (int j = 0; j < pins; j++)
 						modelSklopa.pisiBit(ulazniModuli[i].pokupiVrijednost(j), (i+j) / 8, (i+j) % 8);
+					i += pins - 1; // pinovi modula nisu prazna mjesta
 						
 					
 				} else {

@@ -74,6 +74,18 @@ public class ModelSklopaTest
     }
 
     @Test
+    public void citanjePraznogStogaNeZaustavljaIzvodenje() throws Exception
+    {
+        model("A I0.0\n= Q0.0\nEND\n");
+        m.interniStog.upozorenjePrikazano = true;   // bez modalnog upozorenja
+        ciklus();
+        assertFalse(Q(0));
+        ulaz(0, 0, true);
+        ciklus();
+        assertTrue(Q(0));                           // prazan stog se cita kao 1
+    }
+
+    @Test
     public void postavljanjeIBrisanjeViseBitova() throws Exception
     {
         model("LD I0.0\nS Q0.6, 4\nLD I0.1\nR Q0.7, 2\nEND\n");

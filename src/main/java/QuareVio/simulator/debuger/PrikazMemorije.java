@@ -250,9 +250,12 @@ public class PrikazMemorije
               podaci.dodajAdresu(adresa);
               lista.setListData(podaci.polje());
             }
+            else
+              pogresnaAdresa(ime);
           }
           catch (Exception e1)
           {
+            pogresnaAdresa(ime);
           }
         }
       }
@@ -292,6 +295,16 @@ public class PrikazMemorije
       (gc.getBounds().height - 30) * 3 / 7
     ));
     frame.setVisible(true);
+  }
+
+  private void pogresnaAdresa(String ime)
+  {
+    JOptionPane.showMessageDialog(
+      null,
+      "Ne postoji memorijsko podrucje ili bajt '" + ime + "'.",
+      "Greska",
+      JOptionPane.ERROR_MESSAGE
+    );
   }
 
   public void refresh()
