@@ -132,8 +132,6 @@ public class CitanjeModula
         }
       }
 
-      in.close();
-
       return true;
 
     }

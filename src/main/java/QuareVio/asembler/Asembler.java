@@ -39,7 +39,6 @@ public class Asembler {
 
       try( LineNumberReader ulaznaDatoteka = new LineNumberReader( new FileReader( imeUlazneDatoteke)))
       {
-
         while( ulaznaDatoteka.ready())
         {
           String redak;
@@ -103,8 +102,6 @@ public class Asembler {
             this.pogreske += " Program ne zavrsava END naredbom ";
             imaPogresaka = true;
           }
-
-        ulaznaDatoteka.close();
       }
       catch( FileNotFoundException e)
       {
