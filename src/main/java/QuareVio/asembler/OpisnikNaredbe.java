@@ -66,7 +66,7 @@ public class OpisnikNaredbe {
 	    generiraniKod=new byte[6];
 
 	    
-	    if(argument.vrstaZapisaArgumenta==6){
+	    if(argument.vrstaZapisaArgumenta==OpisnikArgumenta.konstantnaVrijednost){
 	    	generiraniKod[0]=(byte)0xF1; //na što je promijenjen _a argument u _A
 	    	brojGeneriranihBajtova++;
 	    }
@@ -75,9 +75,9 @@ public class OpisnikNaredbe {
 	    brojGeneriranihBajtova++;
 	    
 	    byte modifikatorAdrese=0;
-    	if(argument.vrstaZapisaArgumenta==7)
+    	if(argument.vrstaZapisaArgumenta==OpisnikArgumenta.referenca)
     		modifikatorAdrese=(byte)0x80;
-    	else if(argument.vrstaZapisaArgumenta==8)
+    	else if(argument.vrstaZapisaArgumenta==OpisnikArgumenta.pokazivac)
     		modifikatorAdrese=0x40;
 	    
     		    	
@@ -86,7 +86,7 @@ public class OpisnikNaredbe {
 			generiraniKod[brojGeneriranihBajtova++]=(byte)((argument.adresaUMemoriji >>8)|modifikatorAdrese);
 			generiraniKod[brojGeneriranihBajtova++]=(byte)(argument.adresaUMemoriji);
 			
-			if (argument.vrstaZapisaArgumenta==4 || argument.vrstaZapisaArgumenta==5)
+			if (argument.vrstaZapisaArgumenta==OpisnikArgumenta.adresiranjeTimera || argument.vrstaZapisaArgumenta==OpisnikArgumenta.adresiranjeCountera)
 				argument.redniBrojBita=0;	//u slučaju takav zapis argumenta u naredbama SET i RST je nedvojben: mlađi bit
 			generiraniKod[brojGeneriranihBajtova++]=(byte)argument.redniBrojBita; //naveden redni broj bita
 			    			
@@ -161,9 +161,9 @@ public class OpisnikNaredbe {
 	    generiraniKod=new byte[6];
 	    byte modifikator=0;
 
-	    if(argument1.vrstaZapisaArgumenta==6)
+	    if(argument1.vrstaZapisaArgumenta==OpisnikArgumenta.konstantnaVrijednost)
 	    	modifikator|=0xF1; 
-	    if(argument2.vrstaZapisaArgumenta==6)
+	    if(argument2.vrstaZapisaArgumenta==OpisnikArgumenta.konstantnaVrijednost)
 	    	modifikator|=0xF2;
 	    if (modifikator!=0)
 	    	generiraniKod[brojGeneriranihBajtova++]=modifikator;
@@ -173,13 +173,13 @@ public class OpisnikNaredbe {
 	    
 	    byte modifikatorAdrese1=0;
 	    byte modifikatorAdrese2=0;
-	    	if(argument1.vrstaZapisaArgumenta==7)
+	    	if(argument1.vrstaZapisaArgumenta==OpisnikArgumenta.referenca)
 	    		modifikatorAdrese1=(byte)0x80;
-	    	else if(argument1.vrstaZapisaArgumenta==8)
+	    	else if(argument1.vrstaZapisaArgumenta==OpisnikArgumenta.pokazivac)
 	    		modifikatorAdrese1=0x40;
-	    	if(argument2.vrstaZapisaArgumenta==7)
+	    	if(argument2.vrstaZapisaArgumenta==OpisnikArgumenta.referenca)
 	    		modifikatorAdrese2=(byte)0x80;
-	    	else if(argument2.vrstaZapisaArgumenta==8)
+	    	else if(argument2.vrstaZapisaArgumenta==OpisnikArgumenta.pokazivac)
 	    		modifikatorAdrese2=0x40;
 	    		    	
 	    if((opisNaredbe.opcode & 0xf0)==0x20){ //za bitovne instrukcije
@@ -241,54 +241,54 @@ public class OpisnikNaredbe {
 	
 	private boolean odgovara(OpisnikArgumenta argStvarni,int argFormalni){
 		
-		if(argStvarni.vrstaZapisaArgumenta!=6){
+		if(argStvarni.vrstaZapisaArgumenta!=OpisnikArgumenta.konstantnaVrijednost){
 			if (argStvarni.adresaUMemoriji==0 || argStvarni.adresaUMemoriji==1){ //bit ulaza i izlaza
-				if((argFormalni&0x0001)==0)
+				if((argFormalni&tablicaNaredbi.IReg)==0)
 					return false;
 			}
 			else if (argStvarni.adresaUMemoriji==4 || argStvarni.adresaUMemoriji==5){ //bit pomocnog releja i bit RTC-a
-				if((argFormalni&0x0002)==0)
+				if((argFormalni&tablicaNaredbi.QReg)==0)
 					return false;
 			}
 			else if (argStvarni.adresaUMemoriji>=8 && argStvarni.adresaUMemoriji<=10){ //bit registra
-				if((argFormalni&0x0004)==0)
+				if((argFormalni&tablicaNaredbi.SMReg)==0)
 					return false;
 			}
 			else if (argStvarni.adresaUMemoriji>=256 && argStvarni.adresaUMemoriji<=511){
-				if((argFormalni&0x1000)==0) //cijeli ulaz i izlaz
+				if((argFormalni&tablicaNaredbi.Timer)==0) //cijeli ulaz i izlaz
 					return false;
 			}
 			else if (argStvarni.adresaUMemoriji>=512 && argStvarni.adresaUMemoriji<=767){
-				if((argFormalni&0x2000)==0) //cijeli pomocni relej i RTC
+				if((argFormalni&tablicaNaredbi.Counter)==0) //cijeli pomocni relej i RTC
 					return false;
 			}
 			else if (argStvarni.adresaUMemoriji>=1024 && argStvarni.adresaUMemoriji<=3071){ //cjelobrojni registar
-				if((argFormalni&0x0008)==0)
+				if((argFormalni&tablicaNaredbi.VReg)==0)
 					return false;
 			}
 	    
-			if(argStvarni.vrstaZapisaArgumenta==7)
-				if((argFormalni&0x0040)==0)
+			if(argStvarni.vrstaZapisaArgumenta==OpisnikArgumenta.referenca)
+				if((argFormalni&tablicaNaredbi.referenca)==0)
 					return false;
-			if(argStvarni.vrstaZapisaArgumenta==8)
-				if((argFormalni&0x0020)==0)
+			if(argStvarni.vrstaZapisaArgumenta==OpisnikArgumenta.pokazivac)
+				if((argFormalni&tablicaNaredbi.pokazivac)==0)
 					return false;
 		}
 	    
-	    if(argStvarni.vrstaZapisaArgumenta==6)
-	    	if((argFormalni&0x0010)==0)
+	    if(argStvarni.vrstaZapisaArgumenta==OpisnikArgumenta.konstantnaVrijednost)
+	    	if((argFormalni&tablicaNaredbi.konstanta)==0)
 	    		return false;
 	    	
-	    if(argStvarni.vrstaZapisaArgumenta==0)
-	    	if((argFormalni&0x0100)==0)
+	    if(argStvarni.vrstaZapisaArgumenta==OpisnikArgumenta.adresiranjeBita)
+	    	if((argFormalni&tablicaNaredbi.adresiranjeBita)==0)
 	    		return false;
 	    	
-	    if(argStvarni.vrstaZapisaArgumenta==1)
-	    	if((argFormalni&0x0200)==0)
+	    if(argStvarni.vrstaZapisaArgumenta==OpisnikArgumenta.adresiranjeBajta)
+	    	if((argFormalni&tablicaNaredbi.adresiranjeBajta)==0)
 	    		return false;
 	    	
-	    if(argStvarni.vrstaZapisaArgumenta==2)
-	    	if((argFormalni&0x0400)==0)
+	    if(argStvarni.vrstaZapisaArgumenta==OpisnikArgumenta.adresiranjeRijeci)
+	    	if((argFormalni&tablicaNaredbi.adresiranjeRijeci)==0)
 	    		return false;
 	    
 	    return true;
