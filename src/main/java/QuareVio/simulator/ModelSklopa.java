@@ -1047,7 +1047,7 @@ public class ModelSklopa {
                             SMReg[1] |= 0x04;
                         break;
                     }
-                case (byte) 0x83 : // DCEW
+                case (byte) 0x83 : // DECW
                     {
                         int broj = citajRijec(adresa);
                         pisiRijec(broj - 1, adresa);
@@ -1064,7 +1064,7 @@ public class ModelSklopa {
                     {
                         byte bajt = citajBajt(adresa);
                         pisiBajt((byte) ~bajt, adresa);
-                        bajt ^= 0xffffffff;
+                        bajt = (byte) ~bajt;
                         if (bajt == 0)
                             SMReg[1] |= 0x01;
                         break;
@@ -1073,7 +1073,7 @@ public class ModelSklopa {
                     {
                         int broj = citajRijec(adresa);
                         pisiRijec(~broj, adresa);
-                        broj ^= 0xffffffff;
+                        broj = ~broj;
                         if (broj == 0)
                             SMReg[1] |= 0x01;
                         break;
@@ -1245,7 +1245,7 @@ public class ModelSklopa {
             else
                 return 0;
         } else {
-            SMReg[1] |= 0xffffff80;
+            SMReg[1] |= 0x80;
             return 0;
         }
     }
@@ -1336,7 +1336,7 @@ public class ModelSklopa {
         else if (adresa >= 1024 && adresa <= 3071)
             VReg[adresa - 1024] = bajt;
         else
-            SMReg[1] |= 0xffffff80; // nedozvoljena adresa
+            SMReg[1] |= 0x80; // nedozvoljena adresa
     }
 
     /**
