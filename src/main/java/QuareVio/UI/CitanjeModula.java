@@ -39,17 +39,17 @@ public class CitanjeModula
       int  INPUT[ ]   = new int[16];
       int  OUTPUT[ ]  = new int[16];
 
-      String redak = new String();
+      String redak;
       while((redak = in.readLine()) != null)
       {
         if(redak.length() == 0) continue;
 
         StringTokenizer st = new StringTokenizer(redak," :");
 
-        String brojPIN  = new String(st.nextToken());
-        String vrstaPIN = new String(st.nextToken());
-        String classPIN = new String(st.nextToken());
-        String opis     = new String();
+        String brojPIN  = st.nextToken();
+        String vrstaPIN = st.nextToken();
+        String classPIN = st.nextToken();
+        String opis     = "";
         while(st.hasMoreTokens()) opis += st.nextToken() + " ";
 
         vrstaPIN = vrstaPIN.toUpperCase();
@@ -58,7 +58,7 @@ public class CitanjeModula
         int brPIN = 0;
         for(int i=0 ; i<tmp.length ; i++)
         {
-          brPIN += tmp[i]-48;
+          brPIN += tmp[i]-'0';
           brPIN *= 10;
         }
         brPIN = brPIN/10;
@@ -95,7 +95,7 @@ public class CitanjeModula
             for(int i=0 ; i<brojPinova ; i++) INPUT[brPIN+i] = 1;
 
             ulazniModuli[brPIN] = modul;
-            opisUlaznogModula[brPIN] = new String(opis);
+            opisUlaznogModula[brPIN] = opis;
           }
           else
           {
@@ -108,8 +108,6 @@ public class CitanjeModula
           if(!modul.ulazniModul())
           {
             int brojPinova = modul.brojPinova();
-            boolean err = false;
-
             for(int i=0 ; i<brojPinova ; i++)
             {
               if( (brPIN+brojPinova-1>15) || (OUTPUT[brPIN+i] != 0) )
@@ -122,7 +120,7 @@ public class CitanjeModula
             for(int i=0 ; i<brojPinova ; i++) OUTPUT[brPIN+i] = 1;
 
             izlazniModuli[brPIN] = modul;
-            opisIzlaznogModula[brPIN] = new String(opis);
+            opisIzlaznogModula[brPIN] = opis;
           }
           else
           {
