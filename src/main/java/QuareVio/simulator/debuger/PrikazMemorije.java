@@ -51,7 +51,7 @@ public class PrikazMemorije
     public ModelListe()
     {
       adrese = new LinkedList();
-      adrese.add(0, new String("STOG"));
+      adrese.add(0, "STOG");
       brojAdresa = 1;
     }
 
@@ -157,7 +157,7 @@ public class PrikazMemorije
         "" + (iVal % 16) :
         "" + ((char)((iVal % 16 - 10) + 'A'))
       ;
-      iVal = (byte)(iVal / 16);
+      iVal = iVal / 16;
       hex = ((iVal % 16 < 10) ?
         "" + (iVal % 16) :
         "" + ((char)((iVal % 16 - 10) + 'A'))) + hex
@@ -223,7 +223,7 @@ public class PrikazMemorije
             if (ime.charAt(0) == 'I')
             {
               adresa = Integer.parseInt(ime.substring(1));
-              if (adresa > 1 || adresa < 0)
+              if (adresa > REG_I1 || adresa < REG_I0)
                 adresa = -1;
             }
             if (ime.charAt(0) == 'Q')
