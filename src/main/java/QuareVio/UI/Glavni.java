@@ -52,8 +52,8 @@ public class Glavni extends JFrame
     JMenuItem jMenuUcitaj = new JMenuItem();
     JMenuItem jMenuUcitajModule = new JMenuItem();
     JMenuItem jMenuIzlaz = new JMenuItem();
-    JMenu jD = new JMenu();
-    JMenuItem jDOProgramu = new JMenuItem();
+    JMenu jPomoc = new JMenu();
+    JMenuItem jPomocOProgramu = new JMenuItem();
     JMenu jSimulacija = new JMenu();
     JMenuItem jSimulacijaPokreni = new JMenuItem();
     JCheckBoxMenuItem jSimulacijaKpK = new JCheckBoxMenuItem();
@@ -147,14 +147,14 @@ public class Glavni extends JFrame
                 jMenuIzlaz_actionPerformed(e);
             }
         });
-        jD.setMnemonic('P');
-        jD.setText("Pomoc");
-        jDOProgramu.setMnemonic('P');
-        jDOProgramu.setText("O programu");
-        jDOProgramu.addActionListener(new ActionListener() {
+        jPomoc.setMnemonic('P');
+        jPomoc.setText("Pomoc");
+        jPomocOProgramu.setMnemonic('P');
+        jPomocOProgramu.setText("O programu");
+        jPomocOProgramu.addActionListener(new ActionListener() {
 
             public void actionPerformed(ActionEvent e) {
-                jDOProgramu_actionPerformed(e);
+                jPomocOProgramu_actionPerformed(e);
             }
         });
         jMenuUcitaj.setMnemonic('U');
@@ -269,7 +269,7 @@ public class Glavni extends JFrame
             }
         });
         jPanelCentar.setLayout(null);
-        jLblPLC.setFont(new java.awt.Font("Dialog", 1, 22));
+        jLblPLC.setFont(new Font("Dialog", Font.BOLD, 22));
         jLblPLC.setText("PLC");
         jLblPLC.setBounds(new Rectangle(138, 98, 62, 29));
 //============ toolbar       
@@ -321,7 +321,7 @@ public class Glavni extends JFrame
         tbOProgramu.addActionListener(new java.awt.event.ActionListener() {
 
             public void actionPerformed(ActionEvent e) {
-                jDOProgramu_actionPerformed(e);
+                jPomocOProgramu_actionPerformed(e);
             }
         });
         tbKorakPoKorak.addActionListener(new java.awt.event.ActionListener() {
@@ -351,11 +351,11 @@ public class Glavni extends JFrame
         jMenuProgram.add(jMenuUcitaj);
         jMenuProgram.add(jMenuUcitajModule);
         jMenuProgram.add(jMenuIzlaz);
-        jD.add(jDOProgramu);
+        jPomoc.add(jPomocOProgramu);
         jMenuBar.add(jMenuProgram);
         jMenuBar.add(jSimulacija);
         jMenuBar.add(jIzgledSucelja);
-        jMenuBar.add(jD);
+        jMenuBar.add(jPomoc);
         jSimulacija.add(jSimulacijaPokreni);
         jSimulacija.add(jSimulacijaKpK);
         jSimulacija.add(jSimulacijaSljed);
@@ -369,7 +369,7 @@ public class Glavni extends JFrame
         System.exit(0);
     }
 
-    public void jDOProgramu_actionPerformed(ActionEvent e)
+    public void jPomocOProgramu_actionPerformed(ActionEvent e)
     {
         JOptionPane.showMessageDialog(null, "<html><b>QuareVio v1.0 (studeni 2002)</b><p>PLC asembler & simulator<br>&nbsp;<p>Autori:<blockquote>Ana Horvat<br>Marko Kovac<br>Iva Babic", "O programu", JOptionPane.INFORMATION_MESSAGE);
     }

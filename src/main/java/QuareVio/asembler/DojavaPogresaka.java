@@ -173,9 +173,9 @@ public class DojavaPogresaka {
 
       JTextArea tf = new JTextArea();
 
-      Icon okIcon = new ImageIcon(getClass().getResource("img/Error.gif"));
+      Icon errorIcon = new ImageIcon(getClass().getResource("img/Error.gif"));
 
-      JLabel ikona = new JLabel(okIcon);
+      JLabel ikona = new JLabel(errorIcon);
 
       but=new JButton("OK");
 

@@ -14,7 +14,7 @@ public abstract class Modul {
 	
 	public abstract void postaviVrijednost(boolean vrijednost, int pin);
 	
-	public abstract void iscrtajSe(int x1, int y1, int x2, Graphics g);
+	public abstract void iscrtajSe(int x, int y1, int y2, Graphics g);
 	
 	public abstract void mouseClicked(int mouseX, int mouseY);
 }

@@ -153,7 +153,7 @@ public class Simulator extends Thread {
 	 * ---------------------------------- 
 	 */
 	// prenosi stanja ulaznih modula u registre, a registre u izlazne module; po potrebi iscrtava module
-	public void obnoviModule(boolean premaCrtajInput) {
+	public void obnoviModule(boolean iscrtajModule) {
 		
 		try {
 		
@@ -186,7 +186,7 @@ public class Simulator extends Thread {
 				}
 			}
 			
-			if (premaCrtajInput)
+			if (iscrtajModule)
 				uiObjekt.crtajModule();
 			
 		} catch (Exception e) {
